@@ -59,8 +59,8 @@ public class QuestionActivity extends BaseActivity {
 
 	private int currentQuestion;
 	/**
-	 * This is never set from the intent, so every first entry builds the All set. The
-	 * QUESTION_TYPE extra is read but not used.
+	 * Used on a first entry whose intent carries no QUESTION_TYPE (Try again sends none), so
+	 * that entry builds the All set.
 	 */
 	private QuestionType questionType = QuestionType.All;
 	private List<Question> questions = new ArrayList<Question>();
@@ -421,7 +421,7 @@ public class QuestionActivity extends BaseActivity {
 			List<String> question_filenames1 = new ArrayList<String>();
 
 			// Selects questions based on selected question type
-			switch (questionType) {
+			switch (intentQuestionType != null ? intentQuestionType : questionType) {
 			case Regular: {
 				question_filenames.add("questions.json");
 				questions = collectJSON(question_filenames);

@@ -1,6 +1,7 @@
 package co.nz.melrolio.motorcycle.licence.test;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +18,19 @@ public class QuestionTypeActivity extends BaseActivity {
 		setOrientation();
 	}
 	
+	/**
+	 * Called when the licence class button is clicked. Starts a fresh test of all questions.
+	 * 
+	 * @param view
+	 */
+	public void onClickLicenceClass(View view) {
+		Intent questionActivityIntent = new Intent(this, QuestionActivity.class);
+		questionActivityIntent.putExtra(QuestionActivity.FIRST_ENTRY, true);
+		questionActivityIntent.putExtra(QuestionActivity.QUESTION_TYPE, QuestionActivity.QuestionType.All);
+		questionActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(questionActivityIntent);
+	}
+
 	/**
 	 * Called when (?) button is clicked on Class selection screen
 	 * 
