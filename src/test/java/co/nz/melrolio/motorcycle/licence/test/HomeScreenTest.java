@@ -13,7 +13,6 @@ import android.view.Window;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,11 +76,7 @@ public class HomeScreenTest {
 
 	@Test
 	public void upGoesHomeFromAnotherScreen() throws Exception {
-		Activity home = StartApp.launch();
-		home.findViewById(R.id.btn_start_test).performClick();
-		Intent questionType = nextStarted(home);
-		assertEquals(QuestionTypeActivity.class.getName(), questionType.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(QuestionTypeActivity.class, questionType).setup().get();
+		Activity activity = QuestionTest.licenceClassScreen();
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 	}

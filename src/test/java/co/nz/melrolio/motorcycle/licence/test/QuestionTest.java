@@ -41,7 +41,9 @@ public class QuestionTest {
 	static Activity licenceClassScreen() throws Exception {
 		Activity home = StartApp.launch();
 		home.findViewById(R.id.btn_start_test).performClick();
-		return Robolectric.buildActivity(QuestionTypeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(QuestionTypeActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(QuestionTypeActivity.class, intent).setup().get();
 	}
 
 	/** A later entry, as QuestionActivity hands on the list and the index of the next question. */
