@@ -235,7 +235,7 @@ public class QuestionActivity extends BaseActivity {
 			questions.get(currentQuestion).setAnswered(true);
 			ANSWERED = true;
 			// Advances on its own after three seconds unless the user taps first, which cancels
-			// this callback.
+			// this callback, or leaves the screen, which holds it until the screen resumes.
 			nextQuestionTimer.postDelayed(nextQuestionRunnable, NEXT_QUESTION_DELAY);
 		}
 	}
@@ -482,6 +482,22 @@ public class QuestionActivity extends BaseActivity {
 		// With CLEAR_TOP the existing instance is reused and gets the next question here instead
 		// of in onCreate.
 		prepareNewActivity(intent);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// A screen left within the delay must not pull the user back to the next question.
+		nextQuestionTimer.removeCallbacks(nextQuestionRunnable);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Back on an answered question that has not moved on yet: the delay starts again.
+		if (ANSWERED && currentQuestion < questions.size()) {
+			nextQuestionTimer.postDelayed(nextQuestionRunnable, NEXT_QUESTION_DELAY);
+		}
 	}
 
 	@Override

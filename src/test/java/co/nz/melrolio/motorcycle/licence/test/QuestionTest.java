@@ -190,9 +190,19 @@ public class QuestionTest {
 	}
 
 	@Test
-	public void homeButtonGoesToHomeScreen() {
-		QuestionActivity activity = Robolectric.buildActivity(QuestionActivity.class, entry(0, question("One?", 0))).setup().get();
+	public void homeButtonGoesToHomeScreenAndAnsweredQuestionWaits() {
+		ActivityController<QuestionActivity> controller = Robolectric.buildActivity(QuestionActivity.class,
+				entry(0, question("One?", 0), question("Two?", 0))).setup();
+		QuestionActivity activity = controller.get();
+		answer(activity, 0).performClick();
 		activity.findViewById(R.id.btn_home).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("CURRENT_QUESTION", 0));
 	}
 }
