@@ -195,10 +195,10 @@ public class QuestionActivity extends BaseActivity {
 		}
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setButtonDrawable(Button button, int drawable) {
 		// setBackground exists from API 16. Below that the deprecated setter is used.
-		if (Integer.valueOf(Build.VERSION.SDK_INT) > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			button.setBackground(getResources().getDrawable(drawable));
 		} else {
 			button.setBackgroundDrawable(getResources().getDrawable(drawable));

@@ -2,6 +2,7 @@ package co.nz.melrolio.motorcycle.licence.test;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,7 +59,7 @@ public class SummaryActivity extends BaseActivity {
 		}
 	}
 	
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setImageViewDrawable(ImageView imageView, int drawable) {
 		imageView.setImageDrawable(getResources().getDrawable(drawable));
 	}
