@@ -241,7 +241,7 @@ public class QuestionActivity extends BaseActivity {
 	}
 
 	private void nextQuestion() {
-		((LinearLayout) findViewById(R.id.layout_large_image)).setVisibility(View.GONE);
+		findViewById(R.id.layout_large_image).setVisibility(View.GONE);
 
 		currentQuestion++;
 		// Past the last index, the results go to the summary screen. Otherwise the same activity
@@ -289,7 +289,7 @@ public class QuestionActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 
-		((LinearLayout) findViewById(R.id.layout_large_image)).setVisibility(View.VISIBLE);
+		findViewById(R.id.layout_large_image).setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -298,7 +298,7 @@ public class QuestionActivity extends BaseActivity {
 	 * @param view
 	 */
 	public void onClickHideLargeImage(View view) {
-		((LinearLayout) findViewById(R.id.layout_large_image)).setVisibility(View.GONE);
+		findViewById(R.id.layout_large_image).setVisibility(View.GONE);
 	}
 
 	private List<Question> collectJSON(List<String> questionFileNames) {
