@@ -203,8 +203,7 @@ public class BaseActivity extends SherlockActivity {
 	public void setOrientation() {
 		// Call this after setContentView. Changing the requested orientation can recreate the
 		// activity.
-		boolean tablet = isTablet();
-		if (tablet) {
+		if (isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -390,9 +390,7 @@ public class QuestionActivity extends BaseActivity {
 		inputStream.read(buffer);
 		inputStream.close();
 		// Decodes with the platform default charset.
-		String bufferString = new String(buffer);
-
-		return bufferString;
+		return new String(buffer);
 	}
 
 	private void prepareNewActivity(Intent intent) {
