@@ -416,7 +416,7 @@ public class QuestionActivity extends BaseActivity {
 			List<Question> questions;
 			List<Question> questionsCopy = new ArrayList<Question>();
 			List<String> question_filenames = new ArrayList<String>();
-			List<String> question_filenames1 = new ArrayList<String>();
+			List<String> question_filenames_pack_1 = new ArrayList<String>();
 
 			// Selects questions based on selected question type
 			switch (intentQuestionType != null ? intentQuestionType : questionType) {
@@ -449,8 +449,8 @@ public class QuestionActivity extends BaseActivity {
 				System.out.println("QUESTIONS PACK1:" + this.questions.size());
 				
 				// Add questions pack 1
-				question_filenames1.add("questions_pack_1.json");
-				questions = collectJSON(question_filenames1);
+				question_filenames_pack_1.add("questions_pack_1.json");
+				questions = collectJSON(question_filenames_pack_1);
 				questionsCopy = new ArrayList<Question>(questions);
 				Collections.shuffle(questionsCopy);
 				// Needs at least 10 pack questions.

@@ -43,10 +43,10 @@ public class SummaryActivity extends BaseActivity {
 		TextView txt_score_total = (TextView) findViewById(R.id.txt_summary_total_questions);
 		txt_score_total.setText("/" + Integer.toString(questions.size()));
 		
-		TextView txt_score_advanced = (TextView) findViewById(R.id.txt_summary_text);
+		TextView txt_score_percentage = (TextView) findViewById(R.id.txt_summary_text);
 		// Float division before rounding. For example, 32 of 35 is 91.43, which rounds to 91.
 		int percentageScore = Math.round(((float) correctAnswers/ (float) questions.size() * 100));
-		txt_score_advanced.setText("You correctly answered " + percentageScore + "% of the questions.");
+		txt_score_percentage.setText("You correctly answered " + percentageScore + "% of the questions.");
 		
 		ImageView img_pass = (ImageView) findViewById(R.id.img_pass);
 		
